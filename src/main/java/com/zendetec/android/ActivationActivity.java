@@ -146,8 +146,9 @@ public class ActivationActivity extends Activity {
                 popUp.update(0, 0, 80, 80);
                 but.setEnabled(false);
                 // An empty Verify marks the request as asking for an SMS code rather than
-                // confirming one.
+                // confirming one; an empty TEL makes the task take the number as typed now.
                 Verify = "";
+                TEL = "";
                 status = "get sms";
                 ActivationActivity.AsyncCallWS task = new ActivationActivity.AsyncCallWS();
                 task.execute();
@@ -213,7 +214,7 @@ public class ActivationActivity extends Activity {
     private class AsyncCallWS extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            // The first run copies the typed number into TEL, so later runs send that same number.
+            // Each send copies the typed number into TEL, so the confirm run sends that same number.
             if (TEL.equals("")) {
                 TEL = editCode.getText().toString();
                 webServiceReply = WebService.invokeLoginMobile("1000", "ARD", "123", version, phoneID, deviceModel, androidVersion, editCode.getText().toString(), Verify, "LoginMobile");

@@ -96,6 +96,7 @@ public class InformationActivity extends Activity {
         txt6 = (TextView) findViewById(R.id.textView6);
         txt7 = (TextView) findViewById(R.id.textView7);
         txt8 = (TextView) findViewById(R.id.textView8);
+        tf = Farsi.GetFarsiFont(this);
         txtName.setTypeface(tf);
         txtPhone.setTypeface(tf);
         txtInfo.setTypeface(tf);

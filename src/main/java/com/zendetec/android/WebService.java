@@ -19,7 +19,7 @@ public class WebService {
 	 * parameter element is qualified with it.
 	 */
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "https://wsmobile.booking.example/wk.asmx";
+	private static String URL = System.getProperty("webservice.url", "https://wsmobile.booking.example/wk.asmx");
 	private static String SOAP_ACTION = "http://tempuri.org/";
 
 	//لیست سرویس ها

@@ -1,0 +1,98 @@
+package com.zendetec.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import bookingservice.BookingService;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Walks the app's screens under Robolectric against the stand-in booking service. */
+final class Flow {
+    private static BookingService service;
+
+    /** The stand-in, started once on a free port, with WebService pointed at it. */
+    static synchronized BookingService service() throws IOException {
+        if (service == null) {
+            service = new BookingService(0);
+            System.setProperty("webservice.url", service.url());
+        }
+        return service;
+    }
+
+    /** Runs the main looper until what is asked for is there, while the calls go on. */
+    static <T> T await(Supplier<T> what) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T found = what.get();
+            if (found != null && !Boolean.FALSE.equals(found)) {
+                return found;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static AlertDialog dialog() {
+        return await(() -> {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        });
+    }
+
+    static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent next(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Activates the number through the launcher, from the SMS code that the stand-in sent. */
+    static ActivationActivity activate(String tel) throws IOException {
+        ActivationActivity activation = Robolectric.setupActivity(ActivationActivity.class);
+        type(activation, R.id.editPhoneNumber, tel);
+        activation.findViewById(R.id.btnActivate).performClick();
+        await(() -> activation.findViewById(R.id.btnLastActivation).isShown());
+        type(activation, R.id.editActCode, service().sentCode(tel));
+        activation.findViewById(R.id.btnLastActivation).performClick();
+        ok(dialog());
+        return activation;
+    }
+
+    /** The search screen, as the launcher opens it for an activated number. */
+    static DotNetWSActivity searchScreen(String tel) throws IOException {
+        Intent search = next(activate(tel));
+        assertNotNull(search.getStringExtra("tmpTel"));
+        return open(DotNetWSActivity.class, search);
+    }
+}
