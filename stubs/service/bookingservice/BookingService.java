@@ -32,8 +32,8 @@ public class BookingService {
     private static final String SOAP = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String NAMESPACE = "http://tempuri.org/";
 
-    /** Cells of a bus, four to a row, front first: 'S' a seat, '-' no seat. */
-    private static final String BUS = "SS-SSS-SSS-SSS-SSSS-";
+    /** Cells of a bus, four to a row, front first: 'S' a seat, '-' no seat; the last row pads. */
+    private static final String BUS = "SS-SSS-SSS-SSS-SSSSS----";
 
     private static final Map<String, String> CITIES = Map.of("11", "تهران", "12", "ورامین", "21", "اصفهان",
             "22", "کاشان", "23", "نجف آباد", "31", "مشهد", "32", "نیشابور");
