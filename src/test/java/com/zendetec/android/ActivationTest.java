@@ -1,5 +1,6 @@
 package com.zendetec.android;
 
+import static com.zendetec.android.Flow.askForCode;
 import static com.zendetec.android.Flow.await;
 import static com.zendetec.android.Flow.dialog;
 import static com.zendetec.android.Flow.message;
@@ -50,22 +51,17 @@ public class ActivationTest {
 
     @Test
     public void sendAsksTheServiceForACodeAndShowsTheCodeField() throws Exception {
-        ActivationActivity activity = Robolectric.setupActivity(ActivationActivity.class);
-        type(activity, R.id.editPhoneNumber, "09120000001");
-        activity.findViewById(R.id.btnActivate).performClick();
-        await(() -> shown(activity, R.id.btnLastActivation));
+        ActivationActivity activity = askForCode("09120000001");
         assertNotNull(service().sentCode("09120000001"));
         assertTrue(shown(activity, R.id.editActCode));
+        assertTrue(shown(activity, R.id.btnLastActivation));
         assertFalse(activity.findViewById(R.id.editPhoneNumber).isEnabled());
         assertFalse(shown(activity, R.id.btnActivate));
     }
 
     @Test
     public void theSentCodeActivatesTheNumberAndOpensTheSearch() throws Exception {
-        ActivationActivity activity = Robolectric.setupActivity(ActivationActivity.class);
-        type(activity, R.id.editPhoneNumber, "09120000002");
-        activity.findViewById(R.id.btnActivate).performClick();
-        await(() -> shown(activity, R.id.btnLastActivation));
+        ActivationActivity activity = askForCode("09120000002");
         type(activity, R.id.editActCode, service().sentCode("09120000002"));
         activity.findViewById(R.id.btnLastActivation).performClick();
         AlertDialog dialog = dialog();

@@ -77,12 +77,18 @@ final class Flow {
         ((EditText) activity.findViewById(field)).setText(text);
     }
 
-    /** Activates the number through the launcher, from the SMS code that the stand-in sent. */
-    static ActivationActivity activate(String tel) throws IOException {
+    /** The launcher at its second stage, once the stand-in has sent a code to the number. */
+    static ActivationActivity askForCode(String tel) {
         ActivationActivity activation = Robolectric.setupActivity(ActivationActivity.class);
         type(activation, R.id.editPhoneNumber, tel);
         activation.findViewById(R.id.btnActivate).performClick();
         await(() -> activation.findViewById(R.id.btnLastActivation).isShown());
+        return activation;
+    }
+
+    /** Activates the number through the launcher, from the SMS code that the stand-in sent. */
+    static ActivationActivity activate(String tel) throws IOException {
+        ActivationActivity activation = askForCode(tel);
         type(activation, R.id.editActCode, service().sentCode(tel));
         activation.findViewById(R.id.btnLastActivation).performClick();
         ok(dialog());
