@@ -18,15 +18,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
@@ -111,13 +108,7 @@ public class ActivationTest {
 
     @Test
     public void anUnreachableServiceAsksToCheckTheInternet() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        String url = ReflectionHelpers.getStaticField(WebService.class, "URL");
-        ReflectionHelpers.setStaticField(WebService.class, "URL", "http://127.0.0.1:" + closedPort + "/wk.asmx");
-        try {
+        Flow.unreachable(() -> {
             ActivationActivity activity = Robolectric.setupActivity(ActivationActivity.class);
             type(activity, R.id.editPhoneNumber, "09120000005");
             activity.findViewById(R.id.btnActivate).performClick();
@@ -127,8 +118,6 @@ public class ActivationTest {
                     .edit().putString("telNum", "09120000005").commit();
             Robolectric.setupActivity(ActivationActivity.class);
             assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(dialog()));
-        } finally {
-            ReflectionHelpers.setStaticField(WebService.class, "URL", url);
-        }
+        });
     }
 }

@@ -21,7 +21,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Each test books on a day of its own, so that the seats that one reserves don't meet another's. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,12 +80,6 @@ public class BookingTest {
 
     private static void tapSeat(SeatsActivity seats, int cell) {
         grid(seats).performItemClick(null, cell, 0);
-    }
-
-    private static String closedAddress() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/wk.asmx";
-        }
     }
 
     @Test
@@ -224,14 +216,10 @@ public class BookingTest {
         Flow.ok(taken);
         assertNull(shadowOf(seats).getNextStartedActivity());
 
-        String url = ReflectionHelpers.getStaticField(WebService.class, "URL");
-        ReflectionHelpers.setStaticField(WebService.class, "URL", closedAddress());
-        try {
+        Flow.unreachable(() -> {
             search.findViewById(R.id.btnListServices).performClick();
             assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(dialog()));
-        } finally {
-            ReflectionHelpers.setStaticField(WebService.class, "URL", url);
-        }
+        });
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import bookingservice.BookingService;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Walks the app's screens under Robolectric against the stand-in booking service. */
 final class Flow {
@@ -29,6 +31,20 @@ final class Flow {
             System.setProperty("webservice.url", service.url());
         }
         return service;
+    }
+
+    /** Runs the steps with WebService pointed at a port where nothing listens. */
+    static void unreachable(Runnable steps) throws IOException {
+        String url = ReflectionHelpers.getStaticField(WebService.class, "URL");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ReflectionHelpers.setStaticField(WebService.class, "URL",
+                    "http://127.0.0.1:" + socket.getLocalPort() + "/wk.asmx");
+        }
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(WebService.class, "URL", url);
+        }
     }
 
     /** Runs the main looper until what is asked for is there, while the calls go on. */
