@@ -231,17 +231,18 @@ public class ActivationActivity extends Activity {
                     return null;
             }
 
-            // Reply format is "code;message". Codes 4 and 5 apply whatever the status; after
-            // those, 1 means an SMS was sent, 0 means activated, and anything else is an error.
+            // Reply format is "code;message", where the message may be missing. Codes 4 and 5
+            // apply whatever the status; after those, 1 means an SMS was sent, 0 means activated,
+            // and anything else is an error.
             String[] splittedStr = webServiceReply.split(";");
 
             if (splittedStr[0].equals("4")) {
                 statusNext = "4";
-                WSMessage = splittedStr[1];
+                WSMessage = splittedStr.length > 1 ? splittedStr[1] : "";
             }
             else if (splittedStr[0].equals("5")) {
                 statusNext = "5";
-                WSMessage = splittedStr[1];
+                WSMessage = splittedStr.length > 1 ? splittedStr[1] : "";
             }
             else if (status.equals("get sms") || status.equals("activated but not first time")) {
                 if (splittedStr[0].equals("1")) {
@@ -263,7 +264,7 @@ public class ActivationActivity extends Activity {
                     }
                     // Server code 0 is shown as state "2", which opens the next page.
                     statusNext = "2";
-                    WSMessage = splittedStr[1];
+                    WSMessage = splittedStr.length > 1 ? splittedStr[1] : "";
                 }
                 else {
                     try {
@@ -283,7 +284,7 @@ public class ActivationActivity extends Activity {
                         editor.apply();
                     }
                     statusNext = "2";
-                    WSMessage = splittedStr[1];
+                    WSMessage = splittedStr.length > 1 ? splittedStr[1] : "";
                 }
                 else {
                     try {
@@ -343,8 +344,13 @@ public class ActivationActivity extends Activity {
                 }
             }
             if (statusNext == "3") {
-                // Re-enabling send lets the user request a new code.
+                // Showing and re-enabling send lets the user request a new code, or call again on
+                // the automatic path, where every input is hidden; confirm can be tried again.
                 but.setEnabled(true);
+                but.setTypeface(tf);
+                but.setText(Farsi.Convert("ارسال"));
+                but.setVisibility(View.VISIBLE);
+                btnActivate.setEnabled(true);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {

@@ -172,9 +172,10 @@ public class InformationActivity extends Activity {
                     "wsBank");
             // On success the reply carries the URL of the payment page.
             WSMessage = replyWS + "  " + String.valueOf(FinalePrice);
-            if (replyWS.equals("Error occured"))
+            if (replyWS.equals("Error occured")) {
                 WSMessage = "از اتصال به اینترنت اطمینان حاصل کنید";
-            else {
+                statusNext = "0";
+            } else {
                 // Parse String from mobile service.
                 String[] splittedStr = replyWS.split(";");
                 if (splittedStr[0].equals("0")) {
@@ -195,6 +196,7 @@ public class InformationActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             progress.setVisibility(View.INVISIBLE);
+            popUp.dismiss();
             if (statusNext == "1") {
                 showNextPage();
             }

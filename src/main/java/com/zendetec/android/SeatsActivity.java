@@ -180,6 +180,11 @@ public class SeatsActivity extends Activity {
 
 			public void onClick(View view) {
 
+				// A press while a reservation is under way is ignored, so it can't reserve the
+				// same seats again and turn the first one's success into a failure.
+				if (popUp.isShowing())
+					return;
+
 				// The string is rebuilt from scratch on every press so repeated presses don't
 				// accumulate seats.
 				sendSelectedSeats = "";
@@ -243,10 +248,11 @@ public class SeatsActivity extends Activity {
 					"ARD", "123", "A_Moblie", "0", tmpPhoneID, "",
 					"SeatReserveWeb");
 
-			// This exact text is the reply that means the call failed. In that case statusNext is
-			// left unchanged.
+			// This exact text is the reply that means the call failed. It is shown as a failure,
+			// even after an earlier reservation succeeded.
 			if (webServiceReply.equals("Error occured")) {
 				WSMessage = "از اتصال به اینترنت اطمینان حاصل کنید";
+				statusNext = "0";
 			} else {
 				String[] splittedStr = webServiceReply.split(";");
 				// A status of "0" means success. The ticket id is the first comma item of field 1,

@@ -93,6 +93,11 @@ public class ServiceList extends Activity {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 
+				// A tap while a service's seats are on their way is ignored, so the running task's
+				// fields stay its own and only one seat screen opens.
+				if (popUp.isShowing())
+					return false;
+
 				selectecCat = groupPosition;
 				selectedId = childPosition;
 

@@ -82,6 +82,14 @@ public class ActivationTest {
     }
 
     @Test
+    public void aReplyWithNoMessageOpensTheSearchAtOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("irsafar", Context.MODE_PRIVATE)
+                .edit().putString("telNum", "09120000006").commit();
+        Flow.replying("0", () -> assertEquals("09120000006",
+                next(Robolectric.setupActivity(ActivationActivity.class)).getStringExtra("tmpTel")));
+    }
+
+    @Test
     public void refusalsShowTheServersMessageAndLetTheUserTryAgain() throws Exception {
         ActivationActivity activity = Robolectric.setupActivity(ActivationActivity.class);
         type(activity, R.id.editPhoneNumber, "0912");
@@ -106,18 +114,39 @@ public class ActivationTest {
         assertEquals("", activity.getSharedPreferences("irsafar", 0).getString("telNum", ""));
     }
 
+    /** After each failed call, a control that calls again is shown and enabled, and it works. */
     @Test
     public void anUnreachableServiceAsksToCheckTheInternet() throws Exception {
+        ActivationActivity confirming = askForCode("09120000007");
+        String code = service().sentCode("09120000007");
+        ActivationActivity[] later = new ActivationActivity[1];
         Flow.unreachable(() -> {
             ActivationActivity activity = Robolectric.setupActivity(ActivationActivity.class);
             type(activity, R.id.editPhoneNumber, "09120000005");
             activity.findViewById(R.id.btnActivate).performClick();
-            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(dialog()));
+            AlertDialog first = dialog();
+            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(first));
+            ok(first);
+
+            type(confirming, R.id.editActCode, code);
+            confirming.findViewById(R.id.btnLastActivation).performClick();
+            ok(dialog());
 
             RuntimeEnvironment.getApplication().getSharedPreferences("irsafar", Context.MODE_PRIVATE)
                     .edit().putString("telNum", "09120000005").commit();
-            Robolectric.setupActivity(ActivationActivity.class);
-            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(dialog()));
+            later[0] = Robolectric.setupActivity(ActivationActivity.class);
+            AlertDialog noNetwork = dialog();
+            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(noNetwork));
+            ok(noNetwork);
         });
+        assertTrue(confirming.findViewById(R.id.btnLastActivation).isEnabled());
+        confirming.findViewById(R.id.btnLastActivation).performClick();
+        ok(dialog());
+        assertEquals("09120000007", next(confirming).getStringExtra("tmpTel"));
+
+        assertTrue(shown(later[0], R.id.btnActivate) && later[0].findViewById(R.id.btnActivate).isEnabled());
+        later[0].findViewById(R.id.btnActivate).performClick();
+        await(() -> shown(later[0], R.id.btnLastActivation));
+        assertNotNull(service().sentCode("09120000005"));
     }
 }

@@ -56,12 +56,16 @@ public class BookingTest {
         return next(search);
     }
 
-    /** Taps a company's service in the list: the SeatsActivity intent. */
-    private static Intent tap(ServiceList list, int company, int service) {
+    private static void click(ServiceList list, int company, int service) {
         ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.lvExp);
         groups.expandGroup(company);
         int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(company, service));
         groups.performItemClick(null, flat, 0);
+    }
+
+    /** Taps a company's service in the list: the SeatsActivity intent. */
+    private static Intent tap(ServiceList list, int company, int service) {
+        click(list, company, service);
         return next(list);
     }
 
@@ -129,6 +133,16 @@ public class BookingTest {
         assertEquals("09:00", other.getStringExtra("tmpTime"));
         assertEquals("220000", other.getStringExtra("tmpPrice"));
         assertEquals("102", other.getStringExtra("pSelect_coCod"));
+
+        // A second tap while the first service's seats are on their way opens nothing of its own.
+        Flow.drain();
+        click(list, 0, 0);
+        click(list, 1, 0);
+        Flow.drain();
+        Intent first = next(list);
+        assertEquals("07:30", first.getStringExtra("tmpTime"));
+        assertEquals("101", first.getStringExtra("pSelect_coCod"));
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -144,12 +158,20 @@ public class BookingTest {
         tapSeat(seats, 2);
         assertEquals(R.drawable.empty, (int) map.isSeatSelected(2));
         seats.findViewById(R.id.btnConfirmSeats).performClick();
+        seats.findViewById(R.id.btnConfirmSeats).performClick();
+        Flow.drain();
         Intent ticket = next(seats);
         assertEquals(InformationActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals("0301", ticket.getStringExtra("selectedSeats"));
         assertEquals("500000", ticket.getStringExtra("tmpPrice"));
         assertEquals("20000", ticket.getStringExtra("tmpDiscount"));
         assertNotNull(ticket.getStringExtra("pSelect_TicketId"));
+        // Back on the seats, a confirm that can't reach the service opens no ticket.
+        Flow.unreachable(() -> {
+            seats.findViewById(R.id.btnConfirmSeats).performClick();
+            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(dialog()));
+        });
+        assertNull(shadowOf(seats).getNextStartedActivity());
 
         SeatsActivity later = seats(list, 0, 0);
         map = (ImageAdapter) grid(later).getAdapter();
@@ -178,6 +200,13 @@ public class BookingTest {
         String page = bank.getDataString();
         assertTrue(page, page.startsWith(service().url().replace("/wk.asmx", "/pay?ticket=")
                 + ticket.getStringExtra("pSelect_TicketId") + "&amount=240000"));
+        Flow.unreachable(() -> {
+            passenger.findViewById(R.id.btnbtbn).performClick();
+            AlertDialog noNetwork = dialog();
+            assertEquals(Farsi.Convert("از اتصال به اینترنت اطمینان حاصل کنید"), message(noNetwork));
+            Flow.ok(noNetwork);
+        });
+        assertNull(shadowOf(passenger).getNextStartedActivity());
 
         InformationActivity again = open(InformationActivity.class, ticket);
         assertEquals("علی رضایی", ((EditText) again.findViewById(R.id.editName)).getText().toString());

@@ -7,13 +7,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import bookingservice.BookingService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -35,16 +41,47 @@ final class Flow {
 
     /** Runs the steps with WebService pointed at a port where nothing listens. */
     static void unreachable(Runnable steps) throws IOException {
-        String url = ReflectionHelpers.getStaticField(WebService.class, "URL");
+        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
-            ReflectionHelpers.setStaticField(WebService.class, "URL",
-                    "http://127.0.0.1:" + socket.getLocalPort() + "/wk.asmx");
+            port = socket.getLocalPort();
         }
+        pointedAt("http://127.0.0.1:" + port + "/wk.asmx", steps);
+    }
+
+    /** Runs the steps with WebService pointed at a service that gives every call this result. */
+    static void replying(String result, Runnable steps) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><R><V>"
+                    + result + "</V></R></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            pointedAt("http://127.0.0.1:" + server.getAddress().getPort() + "/wk.asmx", steps);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void pointedAt(String address, Runnable steps) {
+        String url = ReflectionHelpers.getStaticField(WebService.class, "URL");
+        ReflectionHelpers.setStaticField(WebService.class, "URL", address);
         try {
             steps.run();
         } finally {
             ReflectionHelpers.setStaticField(WebService.class, "URL", url);
         }
+    }
+
+    /** Lets the calls started so far finish in the background, then the main looper take their results. */
+    static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until what is asked for is there, while the calls go on. */
