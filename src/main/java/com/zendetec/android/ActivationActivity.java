@@ -28,10 +28,10 @@ import android.widget.TextView;
  */
 public class ActivationActivity extends Activity {
     final Context context = this;
-    Button but;
+    Button btnSend;
     Button btnActivate;
     EditText phone;
-    EditText editCode;
+    EditText editPhoneNumber;
     EditText editActCode;
     PopupWindow popUp;
     LinearLayout layout;
@@ -62,10 +62,10 @@ public class ActivationActivity extends Activity {
         setContentView(R.layout.activation_layout);
 
         // Produces e.g. "23 = 6.0" from SDK_INT 23 and release "6.0".
-        androidVersion = String.valueOf(android.os.Build.VERSION.SDK_INT) + " = " + android.os.Build.VERSION.RELEASE;
+        androidVersion = String.valueOf(Build.VERSION.SDK_INT) + " = " + Build.VERSION.RELEASE;
         // For example, manufacturer "samsung" and model "SM-G900F" give "Samsung = SM G900F";
         // every '-' becomes a space.
-        deviceModel = (getDeviceName().replace('-', ' '));
+        deviceModel = getDeviceName().replace('-', ' ');
 
         // Progress popup, shown by both buttons and dismissed at the start of onPostExecute.
         popUp = new PopupWindow(this);
@@ -91,9 +91,9 @@ public class ActivationActivity extends Activity {
         catch (Exception ex) {
         }
 
-        but = (Button) findViewById(R.id.btnActivate);
+        btnSend = (Button) findViewById(R.id.btnActivate);
         btnActivate = (Button) findViewById(R.id.btnLastActivation);
-        editCode = (EditText) findViewById(R.id.editPhoneNumber);
+        editPhoneNumber = (EditText) findViewById(R.id.editPhoneNumber);
         editActCode = (EditText) findViewById(R.id.editActCode);
 
         tv = (TextView) findViewById(R.id.txtActivation);
@@ -102,55 +102,55 @@ public class ActivationActivity extends Activity {
         tv.setTypeface(tf);
 
         if (!TEL.equals("")) {
-            editCode.setText(TEL);
+            editPhoneNumber.setText(TEL);
         }
 
         // A stored number hides every input; the result of the automatic call decides what shows
         // next.
         if (!TEL.equals("")) {
             tv.setText(Farsi.Convert("لطفا منتظر بمانید!"));
-            but.setVisibility(View.INVISIBLE);
+            btnSend.setVisibility(View.INVISIBLE);
             btnActivate.setVisibility(View.INVISIBLE);
-            editCode.setVisibility(View.INVISIBLE);
+            editPhoneNumber.setVisibility(View.INVISIBLE);
             editActCode.setVisibility(View.INVISIBLE);
             txtSecond.setVisibility(View.INVISIBLE);
             status = "activated but not first time";
-            ActivationActivity.AsyncCallWS task = new ActivationActivity.AsyncCallWS();
+            AsyncCallWS task = new AsyncCallWS();
             task.execute();
         }
         else {
-            but.setVisibility(View.VISIBLE);
+            btnSend.setVisibility(View.VISIBLE);
             btnActivate.setVisibility(View.VISIBLE);
-            editCode.setVisibility(View.VISIBLE);
+            editPhoneNumber.setVisibility(View.VISIBLE);
             editActCode.setVisibility(View.VISIBLE);
             txtSecond.setVisibility(View.VISIBLE);
             tv.setText(Farsi.Convert("برای دریافت کد فعال سازی شماره تلفن همراه خود را در کادر ذیل وارد کرده و کلید ارسال را فشار دهید."));
-            // Shown at 114 but hidden again; the code-entry controls stay hidden until the server
+            // Shown above but hidden again; the code-entry controls stay hidden until the server
             // returns code 1.
             txtSecond.setVisibility(View.INVISIBLE);
             txtSecond.setTypeface(tf);
             txtSecond.setText(Farsi.Convert("کد فعال سازی تا چند لجظه دیگر پیامک خواهد شد. با وارد کردن کد فعال سازی در کادر ذیل وارد نرم افزار خرید بلیط اتویوس شوید."));
-            but.setTypeface(tf);
-            but.setText(Farsi.Convert("ارسال"));
+            btnSend.setTypeface(tf);
+            btnSend.setText(Farsi.Convert("ارسال"));
             btnActivate.setTypeface(tf);
             btnActivate.setText(Farsi.Convert("تایید کد"));
             btnActivate.setVisibility(View.INVISIBLE);
             editActCode.setVisibility(View.INVISIBLE);
         }
 
-        but.setOnClickListener(new View.OnClickListener() {
+        btnSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 popUp.showAtLocation(layout, Gravity.CENTER, 0, 0);
                 // Without this update the popup would not be sized; it becomes 80 by 80 pixels,
                 // centred.
                 popUp.update(0, 0, 80, 80);
-                but.setEnabled(false);
+                btnSend.setEnabled(false);
                 // An empty Verify marks the request as asking for an SMS code rather than
                 // confirming one; an empty TEL makes the task take the number as typed now.
                 Verify = "";
                 TEL = "";
                 status = "get sms";
-                ActivationActivity.AsyncCallWS task = new ActivationActivity.AsyncCallWS();
+                AsyncCallWS task = new AsyncCallWS();
                 task.execute();
             }
         });
@@ -161,10 +161,10 @@ public class ActivationActivity extends Activity {
                 popUp.update(0, 0, 80, 80);
                 // The code is read on the UI thread before the task starts.
                 Verify = editActCode.getText().toString();
-                but.setEnabled(false);
+                btnSend.setEnabled(false);
                 btnActivate.setEnabled(false);
                 status = "to activate";
-                ActivationActivity.AsyncCallWS task = new ActivationActivity.AsyncCallWS();
+                AsyncCallWS task = new AsyncCallWS();
                 task.execute();
             }
         });
@@ -216,8 +216,8 @@ public class ActivationActivity extends Activity {
         protected Void doInBackground(String... params) {
             // Each send copies the typed number into TEL, so the confirm run sends that same number.
             if (TEL.equals("")) {
-                TEL = editCode.getText().toString();
-                webServiceReply = WebService.invokeLoginMobile("1000", "ARD", "123", version, phoneID, deviceModel, androidVersion, editCode.getText().toString(), Verify, "LoginMobile");
+                TEL = editPhoneNumber.getText().toString();
+                webServiceReply = WebService.invokeLoginMobile("1000", "ARD", "123", version, phoneID, deviceModel, androidVersion, editPhoneNumber.getText().toString(), Verify, "LoginMobile");
             }
             else {
                 webServiceReply = WebService.invokeLoginMobile("1000", "ARD", "123", version, phoneID, deviceModel, androidVersion, TEL, Verify, "LoginMobile");
@@ -259,7 +259,7 @@ public class ActivationActivity extends Activity {
                     if (!TEL.equals("")) {
                         SharedPreferences.Editor editor = mPrefs.edit();
                         editor.putString("isActivated", "activated");
-                        editor.putString("telNum", editCode.getText().toString());
+                        editor.putString("telNum", editPhoneNumber.getText().toString());
                         editor.apply();
                     }
                     // Server code 0 is shown as state "2", which opens the next page.
@@ -280,7 +280,7 @@ public class ActivationActivity extends Activity {
                     if (!TEL.equals("")) {
                         SharedPreferences.Editor editor = mPrefs.edit();
                         editor.putString("isActivated", "activated");
-                        editor.putString("telNum", editCode.getText().toString());
+                        editor.putString("telNum", editPhoneNumber.getText().toString());
                         editor.apply();
                     }
                     statusNext = "2";
@@ -310,10 +310,10 @@ public class ActivationActivity extends Activity {
             // Switches to the second stage: the number is locked and the code field and confirm
             // button appear.
             if (statusNext == "1") {
-                but.setVisibility(View.INVISIBLE);
+                btnSend.setVisibility(View.INVISIBLE);
                 tv.setText(Farsi.Convert(" شماره تلفن همراه"));
-                editCode.setVisibility(View.VISIBLE);
-                editCode.setEnabled(false);
+                editPhoneNumber.setVisibility(View.VISIBLE);
+                editPhoneNumber.setEnabled(false);
                 btnActivate.setEnabled(true);
                 txtSecond.setTypeface(tf);
                 txtSecond.setText(Farsi.Convert(" کد فعال سازی که از طریق پیامک ارسال شده را وارد کنید"));
@@ -346,10 +346,10 @@ public class ActivationActivity extends Activity {
             if (statusNext == "3") {
                 // Showing and re-enabling send lets the user request a new code, or call again on
                 // the automatic path, where every input is hidden; confirm can be tried again.
-                but.setEnabled(true);
-                but.setTypeface(tf);
-                but.setText(Farsi.Convert("ارسال"));
-                but.setVisibility(View.VISIBLE);
+                btnSend.setEnabled(true);
+                btnSend.setTypeface(tf);
+                btnSend.setText(Farsi.Convert("ارسال"));
+                btnSend.setVisibility(View.VISIBLE);
                 btnActivate.setEnabled(true);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setNegativeButton("OK",
@@ -363,7 +363,7 @@ public class ActivationActivity extends Activity {
                 alertDialog.show();
             }
             if (statusNext == "0") {
-                but.setEnabled(true);
+                btnSend.setEnabled(true);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -377,7 +377,7 @@ public class ActivationActivity extends Activity {
             }
             if (statusNext == "4") {
                 // Send stays disabled after code 4.
-                but.setEnabled(false);
+                btnSend.setEnabled(false);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                 alertDialogBuilder.setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
