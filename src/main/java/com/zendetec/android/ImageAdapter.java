@@ -63,9 +63,9 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the drawable resource id shown for the cell, not a flag.
+	 * Returns the drawable resource id shown for the cell.
 	 */
-	public Integer isSeatSelected(int position){
+	public Integer getThumbId(int position){
 		
 		return mThumbIds[position];
 	

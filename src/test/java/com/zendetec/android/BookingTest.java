@@ -152,11 +152,11 @@ public class BookingTest {
         ImageAdapter map = (ImageAdapter) grid(seats).getAdapter();
         assertEquals(20, map.getCount());
         tapSeat(seats, 0);
-        assertEquals(R.drawable.selected, (int) map.isSeatSelected(0));
+        assertEquals(R.drawable.selected, (int) map.getThumbId(0));
         tapSeat(seats, 2);
         tapSeat(seats, 3);
         tapSeat(seats, 2);
-        assertEquals(R.drawable.empty, (int) map.isSeatSelected(2));
+        assertEquals(R.drawable.empty, (int) map.getThumbId(2));
         seats.findViewById(R.id.btnConfirmSeats).performClick();
         seats.findViewById(R.id.btnConfirmSeats).performClick();
         Flow.drain();
@@ -175,12 +175,12 @@ public class BookingTest {
 
         SeatsActivity later = seats(list, 0, 0);
         map = (ImageAdapter) grid(later).getAdapter();
-        assertEquals(R.drawable.rfemale, (int) map.isSeatSelected(0));
-        assertEquals(R.drawable.empty, (int) map.isSeatSelected(2));
-        assertEquals(R.drawable.rfemale, (int) map.isSeatSelected(3));
+        assertEquals(R.drawable.rfemale, (int) map.getThumbId(0));
+        assertEquals(R.drawable.empty, (int) map.getThumbId(2));
+        assertEquals(R.drawable.rfemale, (int) map.getThumbId(3));
         tapSeat(later, 3);
         assertEquals("01 این صندلی قبلا رزرو شده است!", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.rfemale, (int) map.isSeatSelected(3));
+        assertEquals(R.drawable.rfemale, (int) map.getThumbId(3));
     }
 
     @Test
@@ -260,7 +260,7 @@ public class BookingTest {
         int[] icons = { R.drawable.empty, R.drawable.noseat, R.drawable.rfemale, R.drawable.rmale };
         String[] numbers = { "03", "noseat", "02", "01", "07", "06", "05", "04" };
         for (int cell = 0; cell < 8; cell++) {
-            assertEquals(cell < 4 ? icons[cell] : R.drawable.empty, (int) map.isSeatSelected(cell));
+            assertEquals(cell < 4 ? icons[cell] : R.drawable.empty, (int) map.getThumbId(cell));
             assertEquals(numbers[cell], map.seatList.get(cell).seatNum);
         }
         assertTrue(map.seatList.get(3).isReserved);
