@@ -146,11 +146,11 @@ public class WebService {
           androidversion.setType(String.class);
           request.addProperty(androidversion);
 
-          PropertyInfo teltel = new  PropertyInfo();
-          teltel.setName("Tel");
-          teltel.setValue(Tel);
-          teltel.setType(String.class);
-          request.addProperty(teltel);
+          PropertyInfo tel = new  PropertyInfo();
+          tel.setName("Tel");
+          tel.setValue(Tel);
+          tel.setType(String.class);
+          request.addProperty(tel);
 
           PropertyInfo t_verify = new  PropertyInfo();
           // The element name is lower-case "verifie" while the Java parameter is Verifie. The
